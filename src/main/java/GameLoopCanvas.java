@@ -25,9 +25,9 @@ public final class GameLoopCanvas extends BaseCanvas {
             this.currentScreen.unload();
          }
 
-         GameState.previousState = GameState.screenState;
+         GameState.currentState = GameState.screenState;
          GameState.screenState = -1;
-         if (GameState.previousState == 1) {
+         if (GameState.currentState == 1) {
             this.currentScreen = GameState.menuScreen;
          } else {
             this.currentScreen = new GameScreen();
@@ -177,7 +177,7 @@ public final class GameLoopCanvas extends BaseCanvas {
       GameState.pendingKey = 0;
       GameState.lastKey = 0;
       LineRider.paused = true;
-      if (GameState.previousState == 1) {
+      if (GameState.currentState == 1) {
          SoundManager.setPaused(true);
       }
 

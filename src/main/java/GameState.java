@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 
 public class GameState {
    public static int screenState;
-   public static int previousState;
+   public static int currentState;
    public static int screenWidth;
    public static int screenHeight;
    public static int playHeight;
