@@ -27,7 +27,7 @@ public final class GameScreen extends GameState {
    }
 
    public final void draw(Graphics graphics) {
-      graphics.setColor(16777215);
+      graphics.setColor(0xFFFFFF);
       graphics.fillRect(0, 0, screenWidth, screenHeight);
       graphics.setColor(0);
 

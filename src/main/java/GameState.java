@@ -75,7 +75,7 @@ public class GameState {
    }
 
    public void draw(Graphics graphics) {
-      graphics.setColor(16777215);
+      graphics.setColor(0xFFFFFF);
       graphics.fillRect(0, 0, screenWidth, screenHeight);
       graphics.setColor(0);
       drawSprite(graphics, "Line Rider", screenWidth / 2, playHeight / 2, 17, 0);
