@@ -7,7 +7,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-// One MIDlet for all; exit runs last
+// One MIDlet; exit runs last
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LineRiderTest {
    static GameLoopCanvas canvas;
@@ -64,12 +64,12 @@ public class LineRiderTest {
       canvas.render(image.getGraphics());
       int[] row = new int[width];
       image.getRGB(row, 0, width, 0, GameState.playHeight + GameState.topMargin / 2, width, 1);
-      int left = width;
-      for(int x = width - 1; x >= 0; --x) {
-         left = row[x] == -1 ? left : x;
+      int left = 0;
+      while(row[left] == -1) {
+         ++left;
       }
 
-      assertTrue(left > width / 2 && left < width);
+      assertTrue(left > width / 2);
    }
 
    @Test
