@@ -44,7 +44,7 @@ public final class GameLoopCanvas extends BaseCanvas {
       }
 
       // A held key becomes a repeated action after a few frames, except for fire and special keys
-      if (GameState.pendingKey != 0 && GameState.pendingAction == 0 && GameState.pendingKey != 8 && GameState.pendingKey != -1 && GameState.pendingKey != 12345 && keyRepeatCount > 5) {
+      if (GameState.pendingKey != 0 && GameState.pendingAction == 0 && GameState.pendingKey != FIRE && GameState.pendingKey != -1 && GameState.pendingKey != 12345 && keyRepeatCount > 5) {
          GameState.pendingAction = GameState.pendingKey;
       }
 
@@ -130,28 +130,28 @@ public final class GameLoopCanvas extends BaseCanvas {
       } catch (Exception e) {
       }
 
-      if (keyCode >= 48 && keyCode <= 57 || keyCode == 35 || keyCode == 42 || keyCode == -1 || keyCode == 12345 || keyCode == 0) {
+      if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_POUND || keyCode == KEY_STAR || keyCode == -1 || keyCode == 12345 || keyCode == 0) {
          action = keyCode;
       }
 
-      if (keyCode == 50) {
-         action = 1;
+      if (keyCode == KEY_NUM2) {
+         action = UP;
       }
 
-      if (keyCode == 56) {
-         action = 6;
+      if (keyCode == KEY_NUM8) {
+         action = DOWN;
       }
 
-      if (keyCode == 52) {
-         action = 2;
+      if (keyCode == KEY_NUM4) {
+         action = LEFT;
       }
 
-      if (keyCode == 54) {
-         action = 5;
+      if (keyCode == KEY_NUM6) {
+         action = RIGHT;
       }
 
-      if (keyCode == 53 || keyCode == -4) {
-         action = 8;
+      if (keyCode == KEY_NUM5 || keyCode == -4) {
+         action = FIRE;
       }
 
       if (action == 0) {

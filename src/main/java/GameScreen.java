@@ -1,4 +1,4 @@
-import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.*;
 
 public final class GameScreen extends GameState {
    // From the middle of the play area
@@ -12,9 +12,9 @@ public final class GameScreen extends GameState {
 
    public final void update() {
       int action = pendingAction;
-      this.cursorX += action == 2 ? -4 : (action == 5 ? 4 : 0);
-      this.cursorY += action == 1 ? -4 : (action == 6 ? 4 : 0);
-      if (action == 8 && pointCount * 2 < track.length) {
+      this.cursorX += action == Canvas.LEFT ? -4 : (action == Canvas.RIGHT ? 4 : 0);
+      this.cursorY += action == Canvas.UP ? -4 : (action == Canvas.DOWN ? 4 : 0);
+      if (action == Canvas.FIRE && pointCount * 2 < track.length) {
          track[pointCount * 2] = screenWidth / 2 + this.cursorX;
          track[pointCount * 2 + 1] = playHeight / 2 + this.cursorY;
          ++pointCount;

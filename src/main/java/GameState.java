@@ -1,5 +1,4 @@
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.*;
 import javax.microedition.rms.RecordStore;
 
 public class GameState {
@@ -68,7 +67,7 @@ public class GameState {
    }
 
    public void update() {
-      if (pendingAction == 8 || pendingAction == -6 || pendingAction == -7) {
+      if (pendingAction == Canvas.FIRE || pendingAction == -6 || pendingAction == -7) {
          screenState = pendingAction == -7 ? 7 : 2;
          changeRequested = true;
       }
